@@ -1,0 +1,62 @@
+/*
+ * Stand-in for the host IDE's GloopModelObservable: the observable fields of a GloopModel. Adding,
+ * removing and moving fields write through to the model; every change of the list or of a field
+ * reaches this model's listeners with the field as its source.
+ */
+package io.toro.coder.gloop.core.model;
+
+import io.toro.coder.core.databind.model.ModelObservable;
+import io.toro.coder.core.databind.model.ModelPropertyChangeEvent;
+import io.toro.coder.core.databind.model.ModelPropertyChangeListener;
+import io.toro.gloop.object.property.GloopModel;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class GloopModelObservable extends ModelObservable {
+    private final GloopModel model;
+    private final List<GloopObjectObservable<?>> properties = new ArrayList<>();
+    private final ModelPropertyChangeListener fieldListener = this::fire;
+
+    public GloopModelObservable(GloopModel model) {
+        this.model = model;
+        model.getGloopProperties().forEach(field -> {
+            GloopObjectObservable<?> property = new GloopObjectObservable<>(field);
+            properties.add(property);
+            property.addPropertyChangeListener(fieldListener);
+        });
+    }
+
+    public GloopModel getGloopModel() {
+        return model;
+    }
+
+    public String getName() {
+        return model.getName();
+    }
+
+    public List<GloopObjectObservable<?>> getProperties() {
+        return Collections.unmodifiableList(properties);
+    }
+
+    public GloopObjectObservable<?> getProperty(String name) {
+        return properties.stream().filter(p -> p.getName().equals(name)).findFirst().orElse(null);
+    }
+
+    public void addProperty(int index, GloopObjectObservable<?> property) {
+        properties.add(index, property);
+        model.getGloopProperties().add(index, property.getGloopObject());
+        property.addPropertyChangeListener(fieldListener);
+        fire(new ModelPropertyChangeEvent(property, "properties", null, property, "properties"));
+    }
+
+    public int removeProperty(GloopObjectObservable<?> property) {
+        int index = properties.indexOf(property);
+        properties.remove(index);
+        model.getGloopProperties().remove(index);
+        property.removePropertyChangeListener(fieldListener);
+        fire(new ModelPropertyChangeEvent(property, "properties", property, null, "properties"));
+        return index;
+    }
+}
