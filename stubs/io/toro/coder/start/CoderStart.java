@@ -85,7 +85,7 @@ public final class CoderStart {
                     editor.restoreState(XMLMemento.createReadRoot(reader));
                 }
             }
-        } catch (IOException | CoreException e) {
+        } catch (IOException | CoreException | RuntimeException e) {
             MessageDialog.openError(shell, "Cannot open " + workspacePath, e.getMessage());
             return null;
         }

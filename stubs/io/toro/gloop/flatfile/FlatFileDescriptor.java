@@ -15,7 +15,7 @@ import io.toro.gloop.object.property.GloopModel;
 import java.util.Map;
 
 public abstract class FlatFileDescriptor {
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().serializeNulls().disableHtmlEscaping().create();
     private static final Map<String, Class<? extends FlatFileDescriptor>> TYPES = Map.of(
         "delimited", DelimitedFlatFile.class, "fixedWidth", FixedWidthFlatFile.class, "spreadsheet", ExcelFlatFile.class);
 

@@ -52,7 +52,7 @@ public class NumberCellEditor extends TextCellEditor {
             return null;
         }
         long number = new BigDecimal(text).longValueExact();
-        return numberType == Integer.class ? Integer.valueOf((int) number) : Long.valueOf(number);
+        return numberType == Integer.class ? (Number) Integer.valueOf((int) number) : Long.valueOf(number);
     }
 
     @Override

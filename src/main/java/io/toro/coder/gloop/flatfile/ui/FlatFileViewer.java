@@ -1061,7 +1061,7 @@ public class FlatFileViewer extends Composite {
 		modelViewer.getViewer().getTree().getParent().setLayout(
 			modelColumnLayout = new TreeColumnLayout());
 		
-		// F2 in delimited mode edits column 1, and Enter in fixed width mode edits column 0.
+		// F2 in delimited mode edits column 1, and Enter in fixed width mode edits the width column 1.
 		// Setting doit to false stops the tree from also handling the key.
 		modelViewer.getTree().addKeyListener(KeyListener.keyPressedAdapter(e -> {
 			if (!modelViewer.getStructuredSelection().isEmpty()) {
@@ -1069,7 +1069,7 @@ public class FlatFileViewer extends Composite {
 					editSelectedElement(1);
 					e.doit = false;
 				} else if (e.keyCode == SWT.CR && ffd instanceof FixedWidthFlatFileObservable) {
-					editSelectedElement(0);
+					editSelectedElement(1);
 					e.doit = false;
 				}
 			}
