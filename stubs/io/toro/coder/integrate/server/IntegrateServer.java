@@ -32,7 +32,6 @@ import java.util.stream.Collectors;
 public final class IntegrateServer {
     private static final Pattern COMMAND = Pattern.compile(
             "/api/coder/command/([^/]+)/gloop/genServiceFromFlatFileDescriptor(?:/|$)(.*)");
-    private static final Pattern NAMESPACE = Pattern.compile("[\\w$-]+(\\.[\\w$-]+)*");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private IntegrateServer() {
@@ -54,15 +53,11 @@ public final class IntegrateServer {
             URI uri = exchange.getRequestURI();
             String method = exchange.getRequestMethod();
             Matcher m = COMMAND.matcher(uri.getPath());
-            try {
-                if ("POST".equals(method) && m.matches()) {
-                    APIResponse answer = generate(instanceFolder, m.group(1), m.group(2), uri.getRawQuery());
-                    send(exchange, 200, "application/json", GSON.toJson(answer));
-                } else {
-                    send(exchange, 404, "text/plain", "No command " + method + " " + uri.getPath());
-                }
-            } catch (RuntimeException e) {
-                send(exchange, 500, "text/plain", e.toString());
+            if ("POST".equals(method) && m.matches()) {
+                APIResponse answer = generate(instanceFolder, m.group(1), m.group(2), uri.getRawQuery());
+                send(exchange, 200, "application/json", GSON.toJson(answer));
+            } else {
+                send(exchange, 404, "text/plain", "No command " + method + " " + uri.getPath());
             }
         });
         server.start();
@@ -92,13 +87,11 @@ public final class IntegrateServer {
         String ns = param(query, "ffd");
         List<String> logs = new ArrayList<>();
         Path pkgFolder = folder.resolve(pkg);
-        if (pkg.matches("\\.+") || !Files.isDirectory(pkgFolder)) {
+        if (!Files.isDirectory(pkgFolder)) {
             logs.add("Package [" + pkg + "] does not exist");
         }
         if (ns == null) {
             logs.add("The query parameter [ffd] is missing");
-        } else if (!NAMESPACE.matcher(ns).matches()) {
-            logs.add("Namespace [" + ns + "] is not valid");
         }
         String what = "Flat file descriptor [" + ns + "]";
         FlatFileDescriptor descriptor = null;

@@ -8,19 +8,21 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Widget;
 import org.junit.jupiter.api.AfterEach;
@@ -38,7 +40,7 @@ abstract class SwtTestSupport {
     Path workspace;
     Shell shell;
     String answer = "OK";
-    final List<String> dialogs = new ArrayList<>();
+    final java.util.List<String> dialogs = new ArrayList<>();
 
     static {
         DefaultRealm.set(DisplayRealm.getRealm(DISPLAY));
@@ -67,7 +69,12 @@ abstract class SwtTestSupport {
             for (Shell dialog : DISPLAY.getShells()) {
                 Button button = find(dialog, Button.class, b -> b.getText().equals(answer));
                 if (dialog != shell && !dialog.isDisposed() && dialog.isVisible() && button != null) {
+                    Button details = find(dialog, Button.class, b -> b.getText().equals(IDialogConstants.SHOW_DETAILS_LABEL));
+                    if (details != null) {
+                        select(details);
+                    }
                     findAll(dialog, Label.class).forEach(label -> dialogs.add(dialog.getText() + ": " + label.getText()));
+                    findAll(dialog, List.class).forEach(list -> dialogs.addAll(Arrays.asList(list.getItems())));
                     select(button);
                 }
             }
@@ -94,8 +101,8 @@ abstract class SwtTestSupport {
         waitUntil(() -> System.currentTimeMillis() > end);
     }
 
-    static <T extends Widget> List<T> findAll(Control root, Class<T> type) {
-        List<T> found = new ArrayList<>();
+    static <T extends Widget> java.util.List<T> findAll(Control root, Class<T> type) {
+        java.util.List<T> found = new ArrayList<>();
         if (type.isInstance(root)) {
             found.add(type.cast(root));
         }

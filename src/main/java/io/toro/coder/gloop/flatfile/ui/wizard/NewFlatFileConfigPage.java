@@ -63,11 +63,16 @@ public class NewFlatFileConfigPage extends AbstractNewFileWizardPage {
 		// Up/Down in the name field cycles through the type options
 		Consumer<KeyEvent> upDownListener = e -> {
 			// Cycle order is Delimited, Fixed Width, Spreadsheet, then back to Delimited.
+			// setSelection does not deselect the other radio buttons, so the current one is
+			// deselected first.
 			if (delimitedTypeButton.getSelection()) {
+				delimitedTypeButton.setSelection(false);
 				fixedWidthTypebutton.setSelection(true);
 			} else if (fixedWidthTypebutton.getSelection()) {
+				fixedWidthTypebutton.setSelection(false);
 				spreadsheetTypeButton.setSelection(true);
 			} else if (spreadsheetTypeButton.getSelection()) {
+				spreadsheetTypeButton.setSelection(false);
 				delimitedTypeButton.setSelection(true);
 			}
 		};
