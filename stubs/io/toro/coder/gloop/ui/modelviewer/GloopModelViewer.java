@@ -48,7 +48,10 @@ public class GloopModelViewer extends Composite {
     private final TreeViewerColumn nameColumn;
     private final CoderGloopResolver resolver;
     private final List<GloopObjectPasteAdapter> pasteAdapters = new ArrayList<>();
-    private final ModelPropertyChangeListener modelListener = e -> getViewer().refresh();
+    private final ModelPropertyChangeListener modelListener = e -> {
+        getViewer().refresh();
+        getViewer().expandToLevel(2);
+    };
     private final IAction deleteAction = action("Delete", this::deleteSelection);
     private GloopModelObservable model;
     private UndoManager undoManager = new DefaultUndoManager();

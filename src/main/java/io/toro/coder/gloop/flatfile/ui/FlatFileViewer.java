@@ -573,11 +573,14 @@ public class FlatFileViewer extends Composite {
 			return;
 		}
 		
-		// This only reflects the stored header choice; the listeners above set it.
+		// This only reflects the stored header choice; the listeners above set it. setSelection
+		// does not deselect the other radio button, so both are set.
 		if (ffd.isWriteColumnNames()) {
 			btnHeaderColumnName.setSelection(true);
+			btnHeaderData.setSelection(false);
 		} else {
 			btnHeaderData.setSelection(true);
+			btnHeaderColumnName.setSelection(false);
 			
 		}
 		
@@ -1061,12 +1064,12 @@ public class FlatFileViewer extends Composite {
 		modelViewer.getViewer().getTree().getParent().setLayout(
 			modelColumnLayout = new TreeColumnLayout());
 		
-		// F2 in delimited mode edits column 1, and Enter in fixed width mode edits the width column 1.
-		// Setting doit to false stops the tree from also handling the key.
+		// F2 in delimited mode edits the name column 0, and Enter in fixed width mode edits the width
+		// column 1. Setting doit to false stops the tree from also handling the key.
 		modelViewer.getTree().addKeyListener(KeyListener.keyPressedAdapter(e -> {
 			if (!modelViewer.getStructuredSelection().isEmpty()) {
 				if (e.keyCode == SWT.F2 && ffd instanceof DelimitedFlatFileObservable) {
-					editSelectedElement(1);
+					editSelectedElement(0);
 					e.doit = false;
 				} else if (e.keyCode == SWT.CR && ffd instanceof FixedWidthFlatFileObservable) {
 					editSelectedElement(1);
