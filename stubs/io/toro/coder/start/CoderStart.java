@@ -139,11 +139,11 @@ public final class CoderStart {
 
         SpreadsheetWizard() {
             setWindowTitle("New Flat File Descriptor from a Spreadsheet");
-            addPage(page);
         }
 
         @Override
         public void addPages() {
+            addPage(page);
         }
 
         @Override

@@ -86,10 +86,6 @@ public class HostSite {
         return site;
     }
 
-    public CommandManager getCommandManager() {
-        return commandManager;
-    }
-
     private void define(String id, String name, Category category, IParameter type, boolean convert) {
         Command command = commandManager.getCommand(id);
         command.define(name, null, category, new IParameter[] { type });

@@ -35,10 +35,6 @@ public class GloopObject<T> {
         return comments;
     }
 
-    public void setComments(String comments) {
-        this.comments = comments;
-    }
-
     public T getValue() {
         return value;
     }

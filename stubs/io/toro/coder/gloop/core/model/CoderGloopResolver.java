@@ -24,10 +24,6 @@ public class CoderGloopResolver implements GloopResolver {
         return new CoderGloopResolver(null);
     }
 
-    public IPath getFrom() {
-        return from;
-    }
-
     public void setFrom(IPath from) {
         this.from = from;
     }

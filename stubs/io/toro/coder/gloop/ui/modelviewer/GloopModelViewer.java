@@ -46,7 +46,6 @@ import org.eclipse.swt.widgets.Tree;
 public class GloopModelViewer extends Composite {
     private final TreeViewer viewer;
     private final TreeViewerColumn nameColumn;
-    private final CoderGloopResolver resolver;
     private final List<GloopObjectPasteAdapter> pasteAdapters = new ArrayList<>();
     private final ModelPropertyChangeListener modelListener = e -> {
         getViewer().refresh();
@@ -56,9 +55,11 @@ public class GloopModelViewer extends Composite {
     private GloopModelObservable model;
     private UndoManager undoManager = new DefaultUndoManager();
 
+    /**
+     * The resolver is for references between models; the fields of this host's models hold none.
+     */
     public GloopModelViewer(Composite parent, CoderGloopResolver resolver, int style) {
         super(parent, style);
-        this.resolver = resolver;
         setLayout(new FillLayout());
         viewer = new TreeViewer(this, SWT.MULTI | SWT.FULL_SELECTION | SWT.H_SCROLL | SWT.V_SCROLL);
         viewer.getTree().setHeaderVisible(true);
@@ -173,10 +174,6 @@ public class GloopModelViewer extends Composite {
 
     public IStructuredSelection getStructuredSelection() {
         return viewer.getStructuredSelection();
-    }
-
-    public CoderGloopResolver getResolver() {
-        return resolver;
     }
 
     public GloopModelObservable getGloopModel() {

@@ -17,10 +17,6 @@ public class CoderHttpResponse<T> {
         return content;
     }
 
-    public int getStatusCode() {
-        return statusCode;
-    }
-
     public String getStatusMessage() {
         return "HTTP " + statusCode + (body == null || body.isBlank() ? "" : ": " + body.strip());
     }

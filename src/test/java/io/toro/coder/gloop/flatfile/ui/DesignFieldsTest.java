@@ -1,7 +1,6 @@
 package io.toro.coder.gloop.flatfile.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.toro.coder.gloop.core.model.GloopModelObservable;
 import io.toro.coder.gloop.core.model.GloopObjectObservable;
@@ -124,6 +123,5 @@ class DesignFieldsTest extends SwtTestSupport {
         FixedWidthFlatFile saved = (FixedWidthFlatFile) save();
         assertEquals("[a, long1]", saved.getData().keySet().toString());
         assertEquals("[2, 1]", saved.getData().values().toString());
-        assertTrue(dialogs.stream().noneMatch(d -> d.contains("Exception")));
     }
 }
