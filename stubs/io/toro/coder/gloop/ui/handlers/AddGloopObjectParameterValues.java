@@ -24,6 +24,14 @@ public class AddGloopObjectParameterValues implements IParameterValues {
         .put("Model", "model")
         .build();
 
+    /**
+     * The label of a type id.
+     */
+    public static String label(String type) {
+        return values.entrySet().stream().filter(e -> e.getValue().equals(type)).map(Map.Entry::getKey).findFirst()
+            .orElse(type);
+    }
+
     @Override
     public Map<String, String> getParameterValues() {
         return values;

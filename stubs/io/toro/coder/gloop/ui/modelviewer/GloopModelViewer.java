@@ -39,6 +39,7 @@ import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Tree;
@@ -93,10 +94,11 @@ public class GloopModelViewer extends Composite {
             }
 
             @Override
-            public org.eclipse.swt.graphics.Image getImage(Object element) {
+            public Image getImage(Object element) {
                 return GloopUIPlugin.getObjectTypeImage(typeOf(element));
             }
         });
+        TextCellEditor nameEditor = new TextCellEditor(viewer.getTree());
         nameColumn.setEditingSupport(new EditingSupport(viewer) {
             @Override
             protected boolean canEdit(Object element) {
@@ -105,7 +107,7 @@ public class GloopModelViewer extends Composite {
 
             @Override
             protected TextCellEditor getCellEditor(Object element) {
-                return new TextCellEditor(viewer.getTree());
+                return nameEditor;
             }
 
             @Override
@@ -121,8 +123,7 @@ public class GloopModelViewer extends Composite {
         column("Type", new ColumnLabelProvider() {
             @Override
             public String getText(Object element) {
-                return AddGloopObjectParameterValues.values.entrySet().stream()
-                    .filter(e -> e.getValue().equals(typeOf(element))).map(e -> e.getKey()).findFirst().orElse("");
+                return AddGloopObjectParameterValues.label(typeOf(element));
             }
         });
         viewer.getTree().addKeyListener(KeyListener.keyPressedAdapter(e -> {

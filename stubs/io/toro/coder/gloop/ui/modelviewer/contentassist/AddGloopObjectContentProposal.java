@@ -12,8 +12,7 @@ public class AddGloopObjectContentProposal extends DefaultContentProposal {
     private final String type;
 
     public AddGloopObjectContentProposal(String type, String key, String category, int cursorPosition) {
-        super(key, AddGloopObjectParameterValues.values.entrySet().stream().filter(e -> e.getValue().equals(type))
-            .map(e -> e.getKey()).findFirst().orElse(type), category, cursorPosition);
+        super(key, AddGloopObjectParameterValues.label(type), category, cursorPosition);
         this.type = type;
     }
 
