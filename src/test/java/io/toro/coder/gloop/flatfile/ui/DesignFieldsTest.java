@@ -54,10 +54,10 @@ class DesignFieldsTest extends SwtTestSupport {
         return model.getProperties().stream().map(f -> f.getName() + ":" + f.getType()).collect(Collectors.joining(","));
     }
 
-    private void key(char character) {
+    private void key(int keyCode) {
         Event event = new Event();
-        event.character = character;
-        event.keyCode = character;
+        event.character = (char) keyCode;
+        event.keyCode = keyCode;
         viewer.getTree().notifyListeners(SWT.KeyDown, event);
     }
 
@@ -80,6 +80,17 @@ class DesignFieldsTest extends SwtTestSupport {
         key('\r');
         assertEquals("id:string,string1:string", fields());
         assertEquals("string1", save().getModel().getGloopProperties().get(1).getName());
+    }
+
+    @Test
+    void f2EditsTheNameInPlace() throws Exception {
+        open(new DelimitedFlatFile(), "id");
+        viewer.getViewer().setSelection(new StructuredSelection(model.getProperties().get(0)));
+        key(SWT.F2);
+        Text cell = find(viewer.getTree(), Text.class, Text::isVisible);
+        cell.setText("qty");
+        cell.notifyListeners(SWT.DefaultSelection, new Event());
+        assertEquals("qty", save().getModel().getGloopProperties().get(0).getName());
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -102,7 +103,9 @@ class FlatFileEditorTest extends SwtTestSupport {
         ffd.setTextDelimiter(null);
         ffd.setQuoteMode("Non-Numeric");
         ffd.setRecordSeparator("\r\n");
+        ffd.setWriteColumnNames(false);
         open(ffd);
+        assertFalse(find(shell, Button.class, b -> b.getText().equals("Column Names")).getSelection());
         assertEquals("Other...", combo("Comma (,)").getText());
         assertTrue(find(shell, Text.class, t -> t.getText().equals("|")).isVisible());
         assertEquals("None", combo("Double Quote (\")").getText());
