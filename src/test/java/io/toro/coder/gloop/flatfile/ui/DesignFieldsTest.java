@@ -8,15 +8,11 @@ import io.toro.coder.gloop.ui.modelviewer.GloopModelViewer;
 import io.toro.gloop.flatfile.DelimitedFlatFile;
 import io.toro.gloop.flatfile.FixedWidthFlatFile;
 import io.toro.gloop.flatfile.FlatFileDescriptor;
-import io.toro.gloop.object.builder.GloopModelBuilder;
-import io.toro.gloop.object.property.GloopObject;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
@@ -34,20 +30,14 @@ class DesignFieldsTest extends SwtTestSupport {
     private Path file;
 
     private void open(FlatFileDescriptor ffd, String... fields) throws Exception {
-        ffd.setModel(GloopModelBuilder.New("orders"));
-        for (String field : fields) {
-            ffd.getModel().getGloopProperties().add(new GloopObject<>("string", field));
-        }
-        file = write(FFD, ffd.marshall());
+        file = write(FFD, withFields(ffd, fields).marshall());
         editor = open(FFD);
         viewer = editor.getAdapter(GloopModelViewer.class);
         model = viewer.getGloopModel();
     }
 
     private FlatFileDescriptor save() throws Exception {
-        waitUntil(editor::isDirty);
-        editor.doSave(new NullProgressMonitor());
-        return FlatFileDescriptor.unmarshall(Files.readString(file));
+        return saveAndRead(editor, file);
     }
 
     private String fields() {
@@ -74,7 +64,7 @@ class DesignFieldsTest extends SwtTestSupport {
 
     @Test
     void proposalAddsAFieldOfItsType() throws Exception {
-        open(new DelimitedFlatFile(), "id");
+        open(new DelimitedFlatFile(), "string:id");
         viewer.getViewer().setSelection(new StructuredSelection(model));
         key('.');
         key('\r');
@@ -84,7 +74,7 @@ class DesignFieldsTest extends SwtTestSupport {
 
     @Test
     void f2EditsTheNameInPlace() throws Exception {
-        open(new DelimitedFlatFile(), "id");
+        open(new DelimitedFlatFile(), "string:id");
         viewer.getViewer().setSelection(new StructuredSelection(model.getProperties().get(0)));
         key(SWT.F2);
         Text cell = find(viewer.getTree(), Text.class, Text::isVisible);
@@ -95,7 +85,7 @@ class DesignFieldsTest extends SwtTestSupport {
 
     @Test
     void menuItemsRunTheAddAndConvertCommands() throws Exception {
-        open(new DelimitedFlatFile(), "id");
+        open(new DelimitedFlatFile(), "string:id");
         viewer.getViewer().setSelection(new StructuredSelection(model.getProperties().get(0)));
         click(viewer.getTree().getMenu(), "Add Integer");
         assertEquals("id:string,integer1:integer", fields());
@@ -108,7 +98,7 @@ class DesignFieldsTest extends SwtTestSupport {
     void widthEditUndoesAndRedoes() throws Exception {
         FixedWidthFlatFile ffd = new FixedWidthFlatFile();
         ffd.getData().put("id", 3);
-        open(ffd, "id");
+        open(ffd, "string:id");
         viewer.getViewer().setSelection(new StructuredSelection(model.getProperties().get(0)));
         key('\r');
         Text cell = find(viewer.getTree(), Text.class, Text::isVisible);
@@ -126,7 +116,7 @@ class DesignFieldsTest extends SwtTestSupport {
         FixedWidthFlatFile ffd = new FixedWidthFlatFile();
         ffd.getData().put("a", 2);
         ffd.getData().put("b", 5);
-        open(ffd, "a", "b");
+        open(ffd, "string:a", "string:b");
         viewer.getViewer().setSelection(new StructuredSelection(model.getProperties().get(0)));
         click(viewer.getTree().getMenu(), "Add Long");
         GloopObjectObservable<?> b = model.getProperty("b");

@@ -17,7 +17,6 @@ import io.toro.coder.gloop.flatfile.core.FlatFileDescriptorRoot;
 import io.toro.gloop.flatfile.DelimitedFlatFile;
 import io.toro.gloop.flatfile.FixedWidthFlatFile;
 import io.toro.gloop.flatfile.FlatFileDescriptor;
-import io.toro.gloop.object.builder.GloopModelBuilder;
 import io.toro.gloop.object.property.GloopObject;
 
 import java.nio.file.Files;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Text;
@@ -39,8 +37,7 @@ class FlatFileEditorTest extends SwtTestSupport {
     private Path file;
 
     private void open(FlatFileDescriptor ffd) throws Exception {
-        ffd.setModel(GloopModelBuilder.New("orders"));
-        ffd.getModel().getGloopProperties().add(new GloopObject<>("integer", "id"));
+        withFields(ffd, "integer:id");
         if (ffd instanceof FixedWidthFlatFile) {
             ((FixedWidthFlatFile) ffd).getData().put("id", 1);
         }
@@ -59,10 +56,7 @@ class FlatFileEditorTest extends SwtTestSupport {
     }
 
     private <T extends FlatFileDescriptor> T saved(Class<T> type) throws Exception {
-        waitUntil(editor::isDirty);
-        editor.doSave(new NullProgressMonitor());
-        assertFalse(editor.isDirty());
-        return type.cast(FlatFileDescriptor.unmarshall(Files.readString(file)));
+        return type.cast(saveAndRead(editor, file));
     }
 
     @Test

@@ -10,8 +10,6 @@ import io.toro.gloop.flatfile.DelimitedFlatFile;
 import io.toro.gloop.flatfile.ExcelFlatFile;
 import io.toro.gloop.flatfile.FixedWidthFlatFile;
 import io.toro.gloop.flatfile.FlatFileDescriptor;
-import io.toro.gloop.object.builder.GloopModelBuilder;
-import io.toro.gloop.object.property.GloopObject;
 
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -35,11 +33,9 @@ class FlatFilePreviewViewerTest extends SwtTestSupport {
     private FlatFilePreviewViewer viewer;
 
     private void show(FlatFileDescriptor ffd) {
-        ffd.setModel(GloopModelBuilder.New("orders"));
-        ffd.getModel().getGloopProperties().add(new GloopObject<>("integer", "id"));
-        ffd.getModel().getGloopProperties().add(new GloopObject<>("string", "name"));
         viewer = new FlatFilePreviewViewer(shell, SWT.NONE);
-        viewer.setFlatFileDescriptorRoot(new FlatFileDescriptorRoot(FfdObserableFactory.make(ffd)));
+        viewer.setFlatFileDescriptorRoot(
+            new FlatFileDescriptorRoot(FfdObserableFactory.make(withFields(ffd, "integer:id", "string:name"))));
         shell.open();
     }
 

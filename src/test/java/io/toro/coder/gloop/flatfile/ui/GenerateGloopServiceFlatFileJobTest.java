@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import io.toro.coder.integrate.server.IntegrateServer;
 import io.toro.coder.job.ui.CoderUIJobRunner;
 import io.toro.gloop.flatfile.DelimitedFlatFile;
-import io.toro.gloop.object.builder.GloopModelBuilder;
-import io.toro.gloop.object.property.GloopObject;
 
 import java.util.List;
 
@@ -22,10 +20,7 @@ class GenerateGloopServiceFlatFileJobTest extends SwtTestSupport {
 
     @BeforeEach
     void startServer() throws Exception {
-        DelimitedFlatFile ffd = new DelimitedFlatFile();
-        ffd.setModel(GloopModelBuilder.New("orders"));
-        ffd.getModel().getGloopProperties().add(new GloopObject<>("integer", "id"));
-        write("/local/orders/code/acme/orders.ffd", ffd.marshall());
+        write("/local/orders/code/acme/orders.ffd", withFields(new DelimitedFlatFile(), "integer:id").marshall());
         server = IntegrateServer.start(0, workspace.resolve("local"));
         System.setProperty("coder.instance.local", "http://localhost:" + server.getAddress().getPort());
     }

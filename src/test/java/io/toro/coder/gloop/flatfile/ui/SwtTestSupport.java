@@ -1,8 +1,12 @@
 package io.toro.coder.gloop.flatfile.ui;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.toro.coder.start.CoderStart;
+import io.toro.gloop.flatfile.FlatFileDescriptor;
+import io.toro.gloop.object.builder.GloopModelBuilder;
+import io.toro.gloop.object.property.GloopObject;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -13,6 +17,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.eclipse.core.databinding.observable.Realm;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -126,6 +131,28 @@ abstract class SwtTestSupport {
         Path file = workspace.resolve(workspacePath.substring(1));
         Files.createDirectories(file.getParent());
         return Files.writeString(file, text);
+    }
+
+    /**
+     * The descriptor with a model "orders" of the fields, each given as type:name.
+     */
+    static <T extends FlatFileDescriptor> T withFields(T ffd, String... fields) {
+        ffd.setModel(GloopModelBuilder.New("orders"));
+        for (String field : fields) {
+            String[] typeAndName = field.split(":");
+            ffd.getModel().getGloopProperties().add(new GloopObject<>(typeAndName[0], typeAndName[1]));
+        }
+        return ffd;
+    }
+
+    /**
+     * Waits until the editor is dirty, saves it and reads the file back.
+     */
+    static FlatFileDescriptor saveAndRead(FlatFileEditor editor, Path file) throws IOException {
+        waitUntil(editor::isDirty);
+        editor.doSave(new NullProgressMonitor());
+        assertFalse(editor.isDirty());
+        return FlatFileDescriptor.unmarshall(Files.readString(file));
     }
 
     FlatFileEditor open(String workspacePath) {
