@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host IDE's GloopModelObservable: the observable fields of a GloopModel. Adding,
- * removing and moving fields write through to the model; every change of the list or of a field
- * reaches this model's listeners with the field as its source.
+ * removing, replacing and reordering fields write through to the model; every change of the list
+ * or of a field reaches this model's listeners with the field as its source.
  */
 package io.toro.coder.gloop.core.model;
 
@@ -49,6 +49,27 @@ public class GloopModelObservable extends ModelObservable {
         model.getGloopProperties().add(index, property.getGloopObject());
         property.addPropertyChangeListener(fieldListener);
         fire(new ModelPropertyChangeEvent(property, "properties", null, property, "properties"));
+    }
+
+    /**
+     * Puts the fields in the given order and fires once, with the first field as the source.
+     */
+    public void setProperties(List<GloopObjectObservable<?>> order) {
+        List<GloopObjectObservable<?>> old = new ArrayList<>(properties);
+        properties.clear();
+        properties.addAll(order);
+        model.getGloopProperties().clear();
+        order.forEach(property -> model.getGloopProperties().add(property.getGloopObject()));
+        fire(new ModelPropertyChangeEvent(order.get(0), "properties", old, new ArrayList<>(order), "properties"));
+    }
+
+    public void replaceProperty(GloopObjectObservable<?> property, GloopObjectObservable<?> replacement) {
+        int index = properties.indexOf(property);
+        properties.set(index, replacement);
+        model.getGloopProperties().set(index, replacement.getGloopObject());
+        property.removePropertyChangeListener(fieldListener);
+        replacement.addPropertyChangeListener(fieldListener);
+        fire(new ModelPropertyChangeEvent(replacement, "properties", property, replacement, "properties"));
     }
 
     public int removeProperty(GloopObjectObservable<?> property) {

@@ -269,7 +269,7 @@ public class GloopModelViewer extends Composite {
 
     private void replace(List<GloopObjectObservable<?>> fields, List<GloopObjectObservable<?>> replacements) {
         for (int i = 0; i < fields.size(); i++) {
-            model.addProperty(model.removeProperty(fields.get(i)), replacements.get(i));
+            model.replaceProperty(fields.get(i), replacements.get(i));
         }
         viewer.setSelection(new StructuredSelection(replacements));
     }
@@ -283,14 +283,7 @@ public class GloopModelViewer extends Composite {
         after.removeAll(fields);
         int index = target instanceof GloopObjectObservable && after.contains(target) ? after.indexOf(target) : after.size();
         after.addAll(index, fields);
-        undoManager.execute(new RunnableOperation("Move", () -> reorder(after), () -> reorder(before)));
-    }
-
-    private void reorder(List<GloopObjectObservable<?>> order) {
-        order.forEach(model::removeProperty);
-        for (int i = 0; i < order.size(); i++) {
-            model.addProperty(i, order.get(i));
-        }
+        undoManager.execute(new RunnableOperation("Move", () -> model.setProperties(after), () -> model.setProperties(before)));
     }
 
     private void rename(GloopObjectObservable<?> field, String name) {

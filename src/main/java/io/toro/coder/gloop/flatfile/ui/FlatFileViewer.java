@@ -300,8 +300,11 @@ public class FlatFileViewer extends Composite {
     private void showFixedWidthColumn() {
     	TreeViewer modelTree = modelViewer.getViewer();
     	
-		// Each call creates a new column together with its label provider and editing support, and
-		// hideFixedWidthColumn disposes the column.
+		// Each call disposes a column that already stands and creates a new one together with its
+		// label provider and editing support; hideFixedWidthColumn disposes the column.
+		if (widthColumn != null && !widthColumn.getColumn().isDisposed()) {
+			widthColumn.getColumn().dispose();
+		}
 		widthColumn = new TreeViewerColumn(modelTree, SWT.NONE);
 		widthColumn.getColumn().setText("Width");
 		widthColumn.setLabelProvider(fixedWidthLabelProvider = new FixedWidthLabelProvider());

@@ -10,6 +10,7 @@ import io.toro.gloop.flatfile.FixedWidthFlatFile;
 import io.toro.gloop.flatfile.FlatFileDescriptor;
 
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -109,6 +110,18 @@ class DesignFieldsTest extends SwtTestSupport {
         assertEquals(Map.of("id", 3), ((FixedWidthFlatFile) save()).getData());
         editor.redo();
         assertEquals("7", viewer.getTree().getItem(0).getItem(0).getText(1));
+    }
+
+    @Test
+    void moveAndItsUndoKeepTheWidths() throws Exception {
+        FixedWidthFlatFile ffd = new FixedWidthFlatFile();
+        ffd.getData().put("code", 4);
+        ffd.getData().put("rate", 6);
+        open(ffd, "string:code", "string:rate");
+        viewer.move(List.of(model.getProperty("rate")), model.getProperty("code"));
+        assertEquals("{rate=6, code=4}", ((FixedWidthFlatFile) save()).getData().toString());
+        editor.undo();
+        assertEquals("{code=4, rate=6}", ((FixedWidthFlatFile) save()).getData().toString());
     }
 
     @Test

@@ -25,9 +25,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.Test;
 
 class FlatFileEditorTest extends SwtTestSupport {
@@ -128,6 +131,21 @@ class FlatFileEditorTest extends SwtTestSupport {
         assertEquals('x', saved(FixedWidthFlatFile.class).getPaddingCharacter());
         combo("Space ( )").setText("Comma (,)");
         assertEquals(',', saved(FixedWidthFlatFile.class).getPaddingCharacter());
+    }
+
+    @Test
+    void reloadFromDiskLeavesOneWidthColumn() throws Exception {
+        FixedWidthFlatFile ffd = new FixedWidthFlatFile();
+        open(ffd);
+        ffd.setPaddingCharacter('0');
+        write(FFD, ffd.marshall());
+        shell.notifyListeners(SWT.Activate, new Event());
+        assertEquals("0", combo("Space ( )").getText());
+        Tree tree = find(shell, Tree.class, t -> true);
+        assertEquals(2, tree.getColumnCount());
+
+        choose("Fixed Width", "Spreadsheet (Excel)");
+        assertEquals(1, tree.getColumnCount());
     }
 
     @Test
