@@ -503,7 +503,7 @@ public class FlatFileEditor extends AbstractCoderMultipageEditor
                 ISelection oldSelection = sourceViewer.getSelection();
                 int oldIndex = sourceViewer.getTopIndex();
 
-                sourceViewer.getDocument().set(document.get());
+                sourceViewer.getDocument().set(content);
                 sourceViewer.setSelection(oldSelection);
                 sourceViewer.setTopIndex(oldIndex);
             }

@@ -247,7 +247,8 @@ public class FlatFilePreviewViewer extends Composite {
 		// Spreadsheets can only be read from a file, so the Text option is hidden. SWT's
 		// setSelection does not fire events, so a synthetic Selection event is sent to make the
 		// File listener switch the stack page and set previewSource.
-		if (ffdRoot.getFlatFileDescriptor().getFlatFileType() == FlatFileDescriptorObservable.FlatFileType.SPREADSHEET) {
+		if (ffdRoot != null && ffdRoot.getFlatFileDescriptor() != null
+				&& ffdRoot.getFlatFileDescriptor().getFlatFileType() == FlatFileDescriptorObservable.FlatFileType.SPREADSHEET) {
 			fileBrowse.setExtensionsAndNames(new String[] { "*.xls", "Excel Spreadsheet (*.xls)", "*.xlsx", "Excel Spreadsheet (*.xlsx)" });
 			GridUtil.exclude(textSourceBtn);
 			textSourceBtn.getParent().layout();
@@ -415,9 +416,8 @@ public class FlatFilePreviewViewer extends Composite {
 
 		private InputStream openInputStream() throws MalformedURLException, IOException {
 			if (previewSource == PreviewSource.TEXT) {
-				// getBytes uses the platform default charset; the cursor then decodes the bytes
-				// with the descriptor's encoding.
-				return new ByteArrayInputStream(textDataDoc.get().getBytes());
+				// The text is encoded in the descriptor's encoding, the one the cursor decodes with.
+				return new ByteArrayInputStream(textDataDoc.get().getBytes(ffd.getEncoding()));
 			} else if (ValidationUtil.isValidURL(sourceFile)) {
 				return new URL(sourceFile).openStream();
 			} else {

@@ -226,10 +226,11 @@ public class FlatFileViewer extends Composite {
     }
     
     /**
-     * Removes the bindings so the widgets stop writing into the descriptor.
+     * Disposes the bindings so the widgets stop writing into the descriptor, then the viewer.
      */
     public void dispose() {
     	clearBinds();
+    	super.dispose();
     }
     
     /**
@@ -262,8 +263,8 @@ public class FlatFileViewer extends Composite {
     	Objects.requireNonNull(ffdRoot, "null ffdRoot");
     	
     	this.ffdRoot = ffdRoot;
-    	this.ffd = ffdRoot.getFlatFileDescriptor();
     	
+        // The listeners are removed from the descriptor shown so far, before ffd takes the new one.
         if (modelListener != null && ffd != null) {
         	ffd.getModel().removePropertyChangeListener(modelListener);
         }
@@ -275,6 +276,8 @@ public class FlatFileViewer extends Composite {
     	if (changeListener != null && ffd != null) {
     		ffd.removePropertyChangeListener(changeListener);
     	}
+    	
+    	this.ffd = ffdRoot.getFlatFileDescriptor();
     	
     	if (changeListener != null) {
     		ffd.addPropertyChangeListener(changeListener);
@@ -557,18 +560,20 @@ public class FlatFileViewer extends Composite {
         	.build();
         
         // The radio buttons write directly to the descriptor instead of going through a binding.
+        // The deselected button fires too, so each writes what the buttons now show.
         btnHeaderColumnName.addSelectionListener((ISelectionListener) selection -> {
-        	ffd.setWriteColumnNames(true);
+        	ffd.setWriteColumnNames(btnHeaderColumnName.getSelection());
         });
         
         btnHeaderData.addSelectionListener((ISelectionListener) selection -> {
-        	ffd.setWriteColumnNames(false);
+        	ffd.setWriteColumnNames(!btnHeaderData.getSelection());
         });
         
     }
 
 	private void clearBinds() {
-		bindings.forEach(bindingContext::removeBinding);
+		bindings.forEach(Binding::dispose);
+		bindings.clear();
 	}
     
 	private void prepareInitialValues() {
@@ -587,7 +592,7 @@ public class FlatFileViewer extends Composite {
 			
 		}
 		
-		// The bindings of the previous descriptor are removed before new ones are made, so the
+		// The bindings of the previous descriptor are disposed before new ones are made, so the
 		// widgets no longer write into it.
 		clearBinds();
 		
@@ -707,9 +712,10 @@ public class FlatFileViewer extends Composite {
         	IConverter.create(Integer.class, Character.class, value -> {
         		return COLUMN_CHARS.get((Integer) value);
         	}));
-        // The NUL character is refused, so the model is not set to it from the combo.
+        // The NUL character and the null of "Other..." are refused, so the model is not set to
+        // them from the combo.
         columnDelimiterTargetToModelStrategy.setBeforeSetValidator(value -> {
-        	if (((Character) value).charValue() != '\0') {
+        	if (value != null && ((Character) value).charValue() != '\0') {
         		return ValidationStatus.ok();
         	} else {
         		return ValidationStatus.error("Null not allowed");

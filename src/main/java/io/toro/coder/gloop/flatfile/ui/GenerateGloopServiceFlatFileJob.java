@@ -42,62 +42,60 @@ public class GenerateGloopServiceFlatFileJob extends AbstractCoderJob<APIRespons
 
     @Override
     public APIResponse executeJob(IProgressMonitor monitor) throws Exception {
-        // The instance is looked up on the job thread, and the result is captured by the UI
-        // runnable below.
+        // The instance is looked up and the request is made on the job thread, so the display
+        // stays free while the server answers.
         Optional<IntegrateInstance> instance = instanceStore.getInstanceByLocation(filePath.toString());
 
-        // Dialogs must be opened on the display thread, so the request and all reporting run in
-        // asyncExec. executeJob returns before they finish.
-        Display.getDefault().asyncExec(() -> {
-            if (!instance.isPresent()) {
-                ErrorDialog.openError(Display.getDefault().getActiveShell(), "Error", null, new Status(IStatus.ERROR,
-                        "io.toro.coder.gloop.ui", String.format("Unable to find the integrate instance [%s]", CoderResourceUtil.getInstanceName(filePath))));
-            } else {
-                try {
-                    String packageName = CoderResourceUtil.getIntegratePackageName(filePath);
-                    String namespace = CoderResourceUtil.getNamespace(filePath);
-                    // Drops the first two segments and the file name. For example, "a/b/c/d/x.ffd"
-                    // becomes "c/d". Because removeFirstSegments makes the path relative, there is
-                    // no leading separator.
-                    String targetDirectory = filePath.removeFirstSegments(2).removeLastSegments(1).toString();
+        // Dialogs must be opened on the display thread, so each one is opened through asyncExec.
+        // executeJob returns before they close.
+        if (!instance.isPresent()) {
+            Display.getDefault().asyncExec(() -> ErrorDialog.openError(Display.getDefault().getActiveShell(), "Error", null, new Status(IStatus.ERROR,
+                    "io.toro.coder.gloop.ui", String.format("Unable to find the integrate instance [%s]", CoderResourceUtil.getInstanceName(filePath)))));
+        } else {
+            try {
+                String packageName = CoderResourceUtil.getIntegratePackageName(filePath);
+                String namespace = CoderResourceUtil.getNamespace(filePath);
+                // Drops the first two segments and the file name. For example, "a/b/c/d/x.ffd"
+                // becomes "c/d". Because removeFirstSegments makes the path relative, there is
+                // no leading separator.
+                String targetDirectory = filePath.removeFirstSegments(2).removeLastSegments(1).toString();
 
-                    httpService = (CoderHttpService) CoderServiceUtil.getBundleService(CoderHttpService.class);
-                    // Posts to
-                    // command/<package>/gloop/genServiceFromFlatFileDescriptor/<targetDirectory>,
-                    // with the descriptor namespace in the "ffd" query parameter.
-                    CoderHttpResponse<APIResponse> response = httpService.from(instance.get())
-                            .url(builder -> builder
-                                    .withCoderApi()
-                                    .paths("command", packageName, "gloop", COMMAND_SERVICE, targetDirectory)
-                                    .param("ffd", namespace))
-                            .post()
-                            .execute(APIResponse.class);
-                    // A null response produces no dialog.
-                    if (response != null) {
-                        if (response.getContent() != null) {
-                            APIResponse apiResponse = response.getContent();
-                            // Success requires both isOk and an empty log. Any log messages send
-                            // the result to the detailed error dialog, even when isOk is true.
-                            if (apiResponse.isOk() && apiResponse.getLogMessages().isEmpty()) {
-                                MessageDialog.openInformation(Display.getDefault().getActiveShell(), "Success", apiResponse.getMessage());
-                            } else if (!apiResponse.getLogMessages().isEmpty()) {
-                                ErrorDialog.openError(Display.getDefault().getActiveShell(), "Error", apiResponse.getMessage(), createErrorStatus(apiResponse));
-                            } else {
-                                MessageDialog.openError(Display.getDefault().getActiveShell(), "Error", apiResponse.getMessage());
-                            }
+                httpService = (CoderHttpService) CoderServiceUtil.getBundleService(CoderHttpService.class);
+                // Posts to
+                // command/<package>/gloop/genServiceFromFlatFileDescriptor/<targetDirectory>,
+                // with the descriptor namespace in the "ffd" query parameter.
+                CoderHttpResponse<APIResponse> response = httpService.from(instance.get())
+                        .url(builder -> builder
+                                .withCoderApi()
+                                .paths("command", packageName, "gloop", COMMAND_SERVICE, targetDirectory)
+                                .param("ffd", namespace))
+                        .post()
+                        .execute(APIResponse.class);
+                // A null response produces no dialog.
+                if (response != null) {
+                    if (response.getContent() != null) {
+                        APIResponse apiResponse = response.getContent();
+                        // Success requires both isOk and an empty log. Any log messages send
+                        // the result to the detailed error dialog, even when isOk is true.
+                        if (apiResponse.isOk() && apiResponse.getLogMessages().isEmpty()) {
+                            Display.getDefault().asyncExec(() -> MessageDialog.openInformation(Display.getDefault().getActiveShell(), "Success", apiResponse.getMessage()));
+                        } else if (!apiResponse.getLogMessages().isEmpty()) {
+                            Display.getDefault().asyncExec(() -> ErrorDialog.openError(Display.getDefault().getActiveShell(), "Error", apiResponse.getMessage(), createErrorStatus(apiResponse)));
                         } else {
-                            // With no parsed body, the HTTP status message is the only detail
-                            // available.
-                            ErrorDialog.openError(Display.getDefault().getActiveShell(), "Error", "Could not generate files",
-                                    new Status(IStatus.ERROR, "io.toro.coder.gloop.ui", response.getStatusMessage()));
+                            Display.getDefault().asyncExec(() -> MessageDialog.openError(Display.getDefault().getActiveShell(), "Error", apiResponse.getMessage()));
                         }
+                    } else {
+                        // With no parsed body, the HTTP status message is the only detail
+                        // available.
+                        Display.getDefault().asyncExec(() -> ErrorDialog.openError(Display.getDefault().getActiveShell(), "Error", "Could not generate files",
+                                new Status(IStatus.ERROR, "io.toro.coder.gloop.ui", response.getStatusMessage())));
                     }
-                } catch (IOException e) {
-                    // Only IOException is reported here.
-                    ErrorDialog.openError(Display.getDefault().getActiveShell(), "Error", null, new Status(IStatus.ERROR, "io.toro.coder.gloop.ui", e.getLocalizedMessage(), e));
                 }
+            } catch (IOException e) {
+                // Only IOException is reported here.
+                Display.getDefault().asyncExec(() -> ErrorDialog.openError(Display.getDefault().getActiveShell(), "Error", null, new Status(IStatus.ERROR, "io.toro.coder.gloop.ui", e.getLocalizedMessage(), e)));
             }
-        });
+        }
 
         // The job result is always null.
         return null;

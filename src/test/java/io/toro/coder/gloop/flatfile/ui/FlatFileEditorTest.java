@@ -149,6 +149,18 @@ class FlatFileEditorTest extends SwtTestSupport {
     }
 
     @Test
+    void aNewRootTakesTheControlsFromTheOldDescriptor() {
+        FlatFileViewer viewer = new FlatFileViewer(shell, SWT.NONE);
+        FlatFileDescriptorRoot old = new FlatFileDescriptorRoot(FfdObserableFactory.make(new DelimitedFlatFile()));
+        viewer.setFlatFileDescriptorRoot(old);
+        viewer.setFlatFileDescriptorRoot(new FlatFileDescriptorRoot(FfdObserableFactory.make(new DelimitedFlatFile())));
+        shell.open();
+        choose("Comma (,)", "Semicolon (;)");
+        settle(300);
+        assertEquals(',', ((DelimitedFlatFile) old.getFlatFileDescriptor().getFlatFileDescriptor()).getColumnDelimiter());
+    }
+
+    @Test
     void changedEventCarriesItsOrigin() {
         DelimitedFlatFileObservable ffd = (DelimitedFlatFileObservable) FfdObserableFactory.make(new DelimitedFlatFile());
         FlatFileDescriptorRoot root = new FlatFileDescriptorRoot(ffd);

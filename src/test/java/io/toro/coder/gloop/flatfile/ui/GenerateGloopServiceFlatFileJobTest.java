@@ -7,6 +7,9 @@ import io.toro.coder.job.ui.CoderUIJobRunner;
 import io.toro.gloop.flatfile.DelimitedFlatFile;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.eclipse.core.runtime.Path;
 import org.junit.jupiter.api.AfterEach;
@@ -55,5 +58,24 @@ class GenerateGloopServiceFlatFileJobTest extends SwtTestSupport {
     void unknownInstanceIsNamed() {
         assertTrue(generate("/other/orders/code/acme/orders.ffd")
             .contains("Error: Unable to find the integrate instance [other]"));
+    }
+
+    @Test
+    void theDisplayStaysFreeWhileTheServerAnswers() {
+        AtomicBoolean free = new AtomicBoolean();
+        server.removeContext("/");
+        server.createContext("/", exchange -> {
+            CountDownLatch ran = new CountDownLatch(1);
+            DISPLAY.asyncExec(ran::countDown);
+            try {
+                free.set(ran.await(5, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        generate("/local/orders/code/acme/orders.ffd");
+        assertTrue(free.get());
     }
 }

@@ -28,8 +28,9 @@ public class EditWidthPropertyOperation extends AbstractOperation {
 
     @Override
     public IStatus execute(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
-        // An unchanged width returns CANCEL_STATUS instead of applying the edit.
-        if (fixedWidthData.get(targetName) == newValue) {
+        // An unchanged width returns CANCEL_STATUS instead of applying the edit. A name with no
+        // stored width counts as 1, the width the editor shows for it.
+        if (fixedWidthData.getOrDefault(targetName, 1) == newValue) {
             return Status.CANCEL_STATUS;
         }
 
@@ -40,7 +41,7 @@ public class EditWidthPropertyOperation extends AbstractOperation {
     public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
         // The current value is captured before overwriting so undo can restore it. It stays -1
         // until redo has run once.
-        oldValue = fixedWidthData.get(targetName);
+        oldValue = fixedWidthData.getOrDefault(targetName, 1);
         fixedWidthData.put(targetName, newValue);
 
         return Status.OK_STATUS;
