@@ -102,10 +102,10 @@ public class FlatFileViewer extends Composite {
      * BiMap allows the stored character to be turned back into its label; its insertion order is
      * the combo order, so index 0 is "Space ( )".
      */
-    private static final BiMap<String, Character> DEFAULT_CHARS = ImmutableBiMap.of("Space ( )", Character.valueOf((char) 32),
-        "Comma (,)", Character.valueOf((char) 44),
-        "Tab (\\t)", Character.valueOf((char) 9),
-        "Semicolon (;)", Character.valueOf((char) 59));
+    private static final BiMap<String, Character> DEFAULT_CHARS = ImmutableBiMap.of("Space ( )", ' ',
+        "Comma (,)", ',',
+        "Tab (\\t)", '\t',
+        "Semicolon (;)", ';');
     
     /**
      * These indices must match the order of the items in cmbColumnDelimiter, so "Other..." is
@@ -130,10 +130,10 @@ public class FlatFileViewer extends Composite {
      * None of these is mapped to INDEX_COL_DELIM_OTHER, so that index converts to null and any
      * other character shows as "Other...".
      */
-    private static final BiMap<Integer, Character> COLUMN_CHARS = ImmutableBiMap.of(INDEX_COL_DELIM_COMMA, (','),
-            INDEX_COL_DELIM_TAB, ('\t'),
-            INDEX_COL_DELIM_SEMICOLON, Character.valueOf((char) 59),
-            INDEX_COL_DELIM_SPACE, Character.valueOf((char) 32));
+    private static final BiMap<Integer, Character> COLUMN_CHARS = ImmutableBiMap.of(INDEX_COL_DELIM_COMMA, ',',
+            INDEX_COL_DELIM_TAB, '\t',
+            INDEX_COL_DELIM_SEMICOLON, ';',
+            INDEX_COL_DELIM_SPACE, ' ');
     /**
      * "None" and "Other..." have no entry, so both convert to null, and a character not listed
      * here shows as "Other...".
@@ -369,7 +369,7 @@ public class FlatFileViewer extends Composite {
         cmbColumnDelimiter.setItems(new String[]{"Comma (,)", "Tab (\\t)", "Semicolon (;)", "Space ( )", "Other..."});
 		cmbColumnDelimiter.setData(DATA_VISIBILITY, SHOW_DELIMITED);
 				
-		cmbColumnDelimiter.select(0);
+		cmbColumnDelimiter.select(INDEX_COL_DELIM_COMMA);
 				
         
         LabelBuilder.newLabel(parent, "Text Delimiter:")
@@ -382,7 +382,7 @@ public class FlatFileViewer extends Composite {
 		cmbTextDelimiter.addSelectionListener((ISelectionListener) selection -> txtOtherTextDelimiter.setVisible(cmbTextDelimiter.getSelectionIndex() == INDEX_TEXT_DELIM_OTHER));
 		cmbTextDelimiter.setData(DATA_VISIBILITY, SHOW_DELIMITED);
 		
-		cmbTextDelimiter.select(0);
+		cmbTextDelimiter.select(INDEX_TEXT_DELIM_NONE);
         
 		LabelBuilder.newLabel(parent)
 			.layoutData(createLabelGridData())
