@@ -334,8 +334,7 @@ public class FlatFileEditor extends AbstractCoderMultipageEditor
         flatFileViewer.getModelViewer()
             .getTree()
             .addFocusListener(new ContextActivatingFocusListener(
-                (IContextService) getSite()
-                    .getService(IContextService.class),
+                getSite().getService(IContextService.class),
                 new String[] {
                     "io.toro.coder.ui.contexts.CoderContext",
                     "io.toro.coder.gloop.ui.contexts.GloopContext",
@@ -518,9 +517,7 @@ public class FlatFileEditor extends AbstractCoderMultipageEditor
     {
         public UpdateDocumentJob()
         {
-            super(new StringBuilder("Updating document ")
-                .append(getEditorInput().getName())
-                .toString());
+            super("Updating document " + getEditorInput().getName());
             // A system job is hidden from the progress UI.
             setSystem(true);
             setRule(updateDocumentRule);

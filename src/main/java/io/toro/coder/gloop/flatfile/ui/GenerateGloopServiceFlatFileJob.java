@@ -107,17 +107,12 @@ public class GenerateGloopServiceFlatFileJob extends AbstractCoderJob<APIRespons
      */
     private IStatus createErrorStatus(APIResponse response) {
         List<Status> childStatuses = new ArrayList<>();
-        response.getLogMessages().forEach(log -> {
-            Status status = new Status(IStatus.ERROR, "io.toro.coder.gloop.ui", log.getMessage());
-            childStatuses.add(status);
-        });
+        response.getLogMessages().forEach(log -> childStatuses.add(new Status(IStatus.ERROR, "io.toro.coder.gloop.ui", log.getMessage())));
 
-        MultiStatus ms = new MultiStatus("io.toro.coder.gloop.ui",
+        return new MultiStatus("io.toro.coder.gloop.ui",
                 IStatus.ERROR,
                 childStatuses.toArray(new Status[0]),
                 null,
                 null);
-
-        return ms;
     }
 }
