@@ -6,7 +6,7 @@ package io.toro.coder.gloop.core.model;
 import io.toro.coder.core.databind.model.ModelObservable;
 import io.toro.gloop.object.property.GloopObject;
 
-public class GloopObjectObservable<T> extends ModelObservable implements GloopPropertyObservable {
+public class GloopObjectObservable<T> extends ModelObservable {
     private final GloopObject<T> gloopObject;
 
     public GloopObjectObservable(GloopObject<T> gloopObject) {
@@ -17,7 +17,6 @@ public class GloopObjectObservable<T> extends ModelObservable implements GloopPr
         return gloopObject;
     }
 
-    @Override
     public String getName() {
         return gloopObject.getName();
     }

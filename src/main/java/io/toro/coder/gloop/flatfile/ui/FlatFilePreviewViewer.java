@@ -6,7 +6,6 @@ import io.toro.coder.core.databind.model.ModelPropertyChangeEvent;
 import io.toro.coder.core.databind.model.ModelPropertyChangeListener;
 import io.toro.coder.gloop.core.model.GloopModelObservable;
 import io.toro.coder.gloop.core.model.GloopObjectObservable;
-import io.toro.coder.gloop.core.model.GloopPropertyObservable;
 import io.toro.coder.gloop.flatfile.core.FlatFileDescriptorObservable;
 import io.toro.coder.gloop.flatfile.core.FlatFileDescriptorRoot;
 import io.toro.coder.gloop.ui.GloopUIPlugin;
@@ -280,10 +279,7 @@ public class FlatFilePreviewViewer extends Composite {
 		// Splits the width evenly; for example, 3 properties give each column a weight of 33.
 		int columnWeight = model.getProperties().isEmpty() ? 100 : (100 / model.getProperties().size());
 		int index = 0;
-		for (GloopPropertyObservable property : model.getProperties()) {
-			// Every model property must be a GloopObjectObservable, or this cast throws.
-			GloopObjectObservable<?> gloopObject = (GloopObjectObservable<?>)  property;
-
+		for (GloopObjectObservable<?> property : model.getProperties()) {
 			TableViewerColumn tableViewerColumn = new TableViewerColumn(previewTableViewer, SWT.NONE);
 			// Columns are matched to record properties by position, so the index must follow the
 			// order of model.getProperties().
@@ -291,8 +287,8 @@ public class FlatFilePreviewViewer extends Composite {
 			TableColumn tableColumn = tableViewerColumn.getColumn();
 			previewColumnLayout.setColumnData(tableColumn, new ColumnWeightData(columnWeight, true));
 			tableColumn.setText(property.getName());
-			tableColumn.setImage(GloopUIPlugin.getObjectTypeImage(gloopObject.getType()));
-			tableColumn.setToolTipText(gloopObject.getComments());
+			tableColumn.setImage(GloopUIPlugin.getObjectTypeImage(property.getType()));
+			tableColumn.setToolTipText(property.getComments());
 		}
 
 		previewTableViewer.getTable().getParent().layout();
