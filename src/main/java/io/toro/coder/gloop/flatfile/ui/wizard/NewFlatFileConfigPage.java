@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.Text;
 public class NewFlatFileConfigPage extends AbstractNewFileWizardPage {
 	private static final String FILE_EXTENSION = "ffd";
 	private Button delimitedTypeButton;
-	private Button fixedWidthTypebutton;
+	private Button fixedWidthTypeButton;
 	private Button spreadsheetTypeButton;
 	private Text locationText;
 	private Text nameText;
@@ -39,12 +39,12 @@ public class NewFlatFileConfigPage extends AbstractNewFileWizardPage {
 
 	@Override
 	protected Composite createPage(Composite parent) {
-		Composite container = (Composite) CompositeBuilder.newComposite(parent)
+		Composite container = CompositeBuilder.newComposite(parent)
 				.layout(GridLayoutFactory.fillDefaults().numColumns(3).create()).build();
 
 		LabelBuilder.newLabel(container, "Location:").build();
 		// Prefilled with the full path of the selected folder, or empty when none is selected.
-		locationText = (Text) TextBuilder.newText(container)
+		locationText = TextBuilder.newText(container)
 				.text(getCoderWizard().getSelectedFolder().map(f -> f.getFullPath().toString()).orElse(""))
 				.modifyListener(e -> validate())
 				.layoutData(GridDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER)
@@ -67,9 +67,9 @@ public class NewFlatFileConfigPage extends AbstractNewFileWizardPage {
 			// deselected first.
 			if (delimitedTypeButton.getSelection()) {
 				delimitedTypeButton.setSelection(false);
-				fixedWidthTypebutton.setSelection(true);
-			} else if (fixedWidthTypebutton.getSelection()) {
-				fixedWidthTypebutton.setSelection(false);
+				fixedWidthTypeButton.setSelection(true);
+			} else if (fixedWidthTypeButton.getSelection()) {
+				fixedWidthTypeButton.setSelection(false);
 				spreadsheetTypeButton.setSelection(true);
 			} else if (spreadsheetTypeButton.getSelection()) {
 				spreadsheetTypeButton.setSelection(false);
@@ -82,14 +82,14 @@ public class NewFlatFileConfigPage extends AbstractNewFileWizardPage {
 
 		LabelBuilder.newLabel(container, "Type: ").layoutData(
 				GridDataFactory.swtDefaults().align(SWT.LEFT, SWT.TOP).indent(0, 5).create());
-		Composite typeComposite = (Composite) CompositeBuilder.newComposite(container)
+		Composite typeComposite = CompositeBuilder.newComposite(container)
 				.layout(GridLayoutFactory.swtDefaults().create()).build();
 
 		// Delimited starts selected so the page opens with a type chosen and the key cycle has a
 		// start.
-		delimitedTypeButton = (Button) ButtonBuilder.newButton(typeComposite, SWT.RADIO, "Delimited").selected(true).build();
-		fixedWidthTypebutton = (Button) ButtonBuilder.newButton(typeComposite, SWT.RADIO, "Fixed Width").build();
-		spreadsheetTypeButton = (Button) ButtonBuilder.newButton(typeComposite, SWT.RADIO, "Spreadsheet (Excel)").build();
+		delimitedTypeButton = ButtonBuilder.newButton(typeComposite, SWT.RADIO, "Delimited").selected(true).build();
+		fixedWidthTypeButton = ButtonBuilder.newButton(typeComposite, SWT.RADIO, "Fixed Width").build();
+		spreadsheetTypeButton = ButtonBuilder.newButton(typeComposite, SWT.RADIO, "Spreadsheet (Excel)").build();
 
 		nameText.addKeyListener(new UpDownFocusKeyListener(delimitedTypeButton));
 
@@ -144,7 +144,7 @@ public class NewFlatFileConfigPage extends AbstractNewFileWizardPage {
 	}
 	
 	public boolean isFixedWidth() {
-		return fixedWidthTypebutton.getSelection();
+		return fixedWidthTypeButton.getSelection();
 	}
 	
 	public boolean isSpreadsheet() {

@@ -18,9 +18,7 @@ import org.eclipse.jface.databinding.wizard.WizardPageSupport;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
-import org.eclipse.swt.widgets.Text;
 import org.eclipse.xtext.xbase.lib.Extension;
 import org.eclipse.xtext.xbase.lib.ObjectExtensions;
 import org.eclipse.xtext.xbase.lib.Procedures;
@@ -56,56 +54,47 @@ public class NewFlatFileFromSpreadSheetConfigPage extends AbstractCoderWizardPag
 
     @Override
     protected Composite createPage(Composite parent) {
-        final Procedures.Procedure1<Composite> _function = (Composite it) -> {
-            Controls.defaultGridLayout(it, 2);
-            Controls.grabBoth(Controls.fillGridData(it));
-            Controls.newLabel(it, "File/URL:");
-            final Procedures.Procedure1<FileBrowseComposite> _function_1 = (FileBrowseComposite fileBrowse) -> {
+        final Procedures.Procedure1<Composite> fillPage = (Composite page) -> {
+            Controls.defaultGridLayout(page, 2);
+            Controls.grabBoth(Controls.fillGridData(page));
+            Controls.newLabel(page, "File/URL:");
+            final Procedures.Procedure1<FileBrowseComposite> setUpFileBrowse = (FileBrowseComposite fileBrowse) -> {
                 Controls.hGrab(Controls.fillGridData(fileBrowse));
                 fileBrowse.setExtensionsAndNames(EXCEL_EXTENSIONS);
 
-                Text _textControl = fileBrowse.getTextControl();
-                _textControl.setMessage(FlatFileMessages.dropOrBrowseExcelSpreadsheetOrEnterUrl());
+                fileBrowse.getTextControl().setMessage(FlatFileMessages.dropOrBrowseExcelSpreadsheetOrEnterUrl());
                 // A blank path gives only a warning, while a non-blank path the composite rejects
                 // gives an error. A valid path leaves the status null.
-                final Function<String, IStatus> _function_2 = (String url) -> {
+                final Function<String, IStatus> validateFileUrl = (String url) -> {
                     IStatus status = null;
-                    boolean _isBlank = StringUtils.isBlank(url);
-                    if (_isBlank) {
+                    if (StringUtils.isBlank(url)) {
                         status = ValidationStatus.warning(FlatFileMessages.spreadsheetEmptyFileUrl());
-                    } else {
-                        IStatus stringStatus = null;
-                        boolean _isValidFileOrUrl = fileBrowse.isValidFileOrUrl();
-                        boolean _not = !_isValidFileOrUrl;
-                        if (_not) {
-                            stringStatus = ValidationStatus.error(Messages.invalidFileOrUrl());
-                        }
-                        status = stringStatus;
+                    } else if (!fileBrowse.isValidFileOrUrl()) {
+                        status = ValidationStatus.error(Messages.invalidFileOrUrl());
                     }
                     return status;
                 };
-                this.dataBindingContext.bind(fileBrowse.getTextControl(), this.filePath, _function_2);
+                this.dataBindingContext.bind(fileBrowse.getTextControl(), this.filePath, validateFileUrl);
             };
-            Shell _shell = it.getShell();
-            ObjectExtensions.<FileBrowseComposite>operator_doubleArrow(new FileBrowseComposite(it, SWT.NONE, _shell), _function_1);
-            Label sheetLabel = Controls.newLabel(it, "Sheet Number:");
+            ObjectExtensions.<FileBrowseComposite>operator_doubleArrow(new FileBrowseComposite(page, SWT.NONE, page.getShell()), setUpFileBrowse);
+            Label sheetLabel = Controls.newLabel(page, "Sheet Number:");
             sheetLabel.setToolTipText(FlatFileMessages.spreadsheetNumber());
-            final Procedures.Procedure1<Spinner> _function_2 = (Spinner it_1) -> {
-                Controls.fillHGridData(it_1);
+            final Procedures.Procedure1<Spinner> setUpSheetNumber = (Spinner spinner) -> {
+                Controls.fillHGridData(spinner);
                 // The minimum of 1 rules out zero and negative values. The explicit maximum lifts
                 // SWT's default spinner cap of 100.
-                Controls.max(Controls.min(it_1, 1), Integer.MAX_VALUE);
-                this.dataBindingContext.bind(it_1, this.sheetNumber);
+                Controls.max(Controls.min(spinner, 1), Integer.MAX_VALUE);
+                this.dataBindingContext.bind(spinner, this.sheetNumber);
             };
-            Controls.newSpinner(it, SWT.BORDER, _function_2);
-            Label label = Controls.newLabel(it, "Start Row:");
+            Controls.newSpinner(page, SWT.BORDER, setUpSheetNumber);
+            Label label = Controls.newLabel(page, "Start Row:");
             label.setToolTipText(FlatFileMessages.spreadsheetStartRow());
-            final Procedures.Procedure1<Spinner> _function_3 = (Spinner it_1) -> {
-                Controls.fillHGridData(it_1);
-                Controls.max(Controls.min(it_1, 1), Integer.MAX_VALUE);
-                this.dataBindingContext.bind(it_1, this.startRow);
+            final Procedures.Procedure1<Spinner> setUpStartRow = (Spinner spinner) -> {
+                Controls.fillHGridData(spinner);
+                Controls.max(Controls.min(spinner, 1), Integer.MAX_VALUE);
+                this.dataBindingContext.bind(spinner, this.startRow);
             };
-            Controls.newSpinner(it, SWT.BORDER, _function_3);
+            Controls.newSpinner(page, SWT.BORDER, setUpStartRow);
             // This runs after all three bindings exist. The refresh then pushes the initial
             // status, such as the blank-path warning, onto the page before the user types
             // anything.
@@ -113,7 +102,7 @@ public class NewFlatFileFromSpreadSheetConfigPage extends AbstractCoderWizardPag
             this.dataBindingContext.refreshValidationStatus();
         };
 
-        return Controls.newComposite(parent, _function);
+        return Controls.newComposite(parent, fillPage);
     }
 
     /**
@@ -121,17 +110,14 @@ public class NewFlatFileFromSpreadSheetConfigPage extends AbstractCoderWizardPag
      * "", never null.
      */
     public String getFilePath() {
-        Object _value = this.filePath.getValue();
-        return ((String) _value);
+        return this.filePath.getValue();
     }
 
     public Integer getSheetNumber() {
-        Object _value = this.sheetNumber.getValue();
-        return ((Integer) _value);
+        return this.sheetNumber.getValue();
     }
 
     public Integer getStartRow() {
-        Object _value = this.startRow.getValue();
-        return ((Integer) _value);
+        return this.startRow.getValue();
     }
 }

@@ -39,17 +39,17 @@ public class NewFlatFileWizard extends AbstractNewFileWizard {
 	 * The checks follow the radio order, so Delimited wins if more than one type reports selected.
 	 */
 	private String createFlatFile() {
-		Object o = null;
+		FlatFileDescriptor flatFileDescriptor = null;
 		if (configPage.isDelimited()) {
-			o = new DelimitedFlatFile();
+			flatFileDescriptor = new DelimitedFlatFile();
 		} else if (configPage.isFixedWidth()) {
-			o = new FixedWidthFlatFile();
+			flatFileDescriptor = new FixedWidthFlatFile();
 		} else if (configPage.isSpreadsheet()) {
-			o = new ExcelFlatFile();
-			((ExcelFlatFile) o).setSheetNumber(0);
+			flatFileDescriptor = new ExcelFlatFile();
+			((ExcelFlatFile) flatFileDescriptor).setSheetNumber(0);
 		}
-        ((FlatFileDescriptor) o).setModel(GloopModelBuilder.New(configPage.getFilename()));
-        return ((FlatFileDescriptor) o).marshall();
+        flatFileDescriptor.setModel(GloopModelBuilder.New(configPage.getFilename()));
+        return flatFileDescriptor.marshall();
 	}
 
 }
