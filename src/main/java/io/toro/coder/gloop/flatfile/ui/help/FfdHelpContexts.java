@@ -6,9 +6,9 @@ import io.toro.coder.help.HelpContextConstants;
 @SuppressWarnings("all")
 public abstract class FfdHelpContexts {
 
-    public static final String FFD_WIZARD = "io.toro.coder.gloop.flatfile.ui.ffd_wizard"; //$NON-NLS-$
-    public static final String FFD_EDITOR = "io.toro.coder.gloop.flatfile.ui.ffd_editor"; //$NON-NLS-$
-    public static final String NAVIGATOR_FFD_FILE = "io.toro.coder.gloop.flatfile.ui.navigator_ffd_file"; //$NON-NLS-$
+    public static final String FFD_WIZARD = "io.toro.coder.gloop.flatfile.ui.ffd_wizard"; //$NON-NLS-1$
+    public static final String FFD_EDITOR = "io.toro.coder.gloop.flatfile.ui.ffd_editor"; //$NON-NLS-1$
+    public static final String NAVIGATOR_FFD_FILE = "io.toro.coder.gloop.flatfile.ui.navigator_ffd_file"; //$NON-NLS-1$
 
 
     /**
